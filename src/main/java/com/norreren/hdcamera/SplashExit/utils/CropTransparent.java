@@ -19,7 +19,7 @@ public class CropTransparent {
         int width = bitmap.getWidth();
 
         // Defaults keep the full image if no edge holds a non-zero pixel.
-        int topY = 0, bottomY = height, widthFirstX = 0, widthLastX = width;
+        int topY = 0, bottomY = height - 1, widthFirstX = 0, widthLastX = width - 1;
 
         int[] blank = new int[width];
         int[] buffer = new int[width];
@@ -35,9 +35,9 @@ public class CropTransparent {
             }
         }
 
-        // Stops above topY so bottomY is never above the top edge; if only row topY has content,
-        // bottomY stays height.
-        for (int y = height - 1; y > topY; y--) {
+        // Stops at topY so bottomY is never above the top edge; if only row topY has content,
+        // bottomY is topY.
+        for (int y = height - 1; y >= topY; y--) {
             bitmap.getPixels(buffer, 0, width, 0, y, width, 1);
             if (!Arrays.equals(blank, buffer)) {
                 bottomY = y;
@@ -60,7 +60,7 @@ public class CropTransparent {
         }
 
         Arrays.fill(blankVertical, 0);
-        for (int x = width - 1; x > widthFirstX; x--) {
+        for (int x = width - 1; x >= widthFirstX; x--) {
             bitmap.getPixels(bufferVertical, 0, 1, x, topY, 1, (bottomY - topY) + 1);
             if (!Arrays.equals(blankVertical, bufferVertical)) {
                 widthLastX = x;
@@ -68,9 +68,8 @@ public class CropTransparent {
             }
         }
 
-        // Width and height are exclusive differences, so the last found column and row are
-        // dropped; a zero result throws.
-        return Bitmap.createBitmap(bitmap, widthFirstX, topY, widthLastX - widthFirstX, (bottomY - topY));
+        // The bounds are inclusive, so width and height count the last found column and row.
+        return Bitmap.createBitmap(bitmap, widthFirstX, topY, widthLastX - widthFirstX + 1, (bottomY - topY) + 1);
     }
 
 

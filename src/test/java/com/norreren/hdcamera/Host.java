@@ -1,0 +1,51 @@
+package com.norreren.hdcamera;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import appcatalog.CatalogServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the catalog stand-in, the device's GL ES 2.0, waiting, and following intents. */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static CatalogServer catalog() throws Exception {
+        return new CatalogServer(new File("stubs/appcatalog")).useAsProxy();
+    }
+
+    /** The device reports GL ES 2.0, as GPUImage asks of it. */
+    public static void glEs2() {
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+    }
+
+    /** Runs the main looper until the condition holds, for up to 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Starts the activity that the last intent of the given one names, as Android would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> to) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("expected " + to.getSimpleName() + " but got " + intent, intent != null && to.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(to, intent).setup().visible().get();
+    }
+}
