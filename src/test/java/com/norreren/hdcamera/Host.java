@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import appcatalog.CatalogServer;
+import com.norreren.hdcamera.SplashExit.Activity.StartActivity;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,26 @@ public final class Host {
     private Host() {
     }
 
-    public static CatalogServer catalog() throws Exception {
-        return new CatalogServer(new File("stubs/appcatalog")).useAsProxy();
+    private static CatalogServer catalog;
+
+    /** The catalog stand-in, started once for all the tests, with the JVM's proxy pointed at it. */
+    public static CatalogServer catalog() {
+        try {
+            if (catalog == null) {
+                catalog = new CatalogServer(new File("stubs/appcatalog")).useAsProxy();
+            }
+            return catalog;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The start screen, launched from the manifest's launch intent as Android would. */
+    public static StartActivity launch() {
+        catalog();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.norreren.hdcamera");
+        assertTrue(StartActivity.class.getName().equals(launch.getComponent().getClassName()));
+        return Robolectric.buildActivity(StartActivity.class, launch).setup().visible().get();
     }
 
     /** The device reports GL ES 2.0, as GPUImage asks of it. */

@@ -1,7 +1,6 @@
 package com.norreren.hdcamera;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -9,14 +8,10 @@ import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-
-import appcatalog.CatalogServer;
 
 /**
  * The README's start command: launches the manifest's launcher activity from the launch intent,
@@ -28,10 +23,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        CatalogServer catalog = Host.catalog();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.norreren.hdcamera");
-        Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().visible().get();
+        Activity activity = Host.launch();
         GridView grid = activity.findViewById(R.id.more_apps);
         Host.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
         Thread.sleep(1000);
@@ -42,7 +34,6 @@ public class Launch {
         try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        catalog.stop();
         System.out.println("Start screen drawn to target/start-screen.png");
     }
 }
