@@ -66,14 +66,15 @@ public class CatalogServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Matcher appLink = APP_LINK.matcher(path);
+        File image = new File(dir, "images/" + new File(path).getName());
         try {
             if (path.startsWith("/ws/service/storeGCM/") && "POST".equals(exchange.getRequestMethod())) {
                 tokenPosts.add(form(exchange.getRequestBody()));
                 reply(exchange, 200, "application/json", "{\"status\":1}".getBytes(StandardCharsets.UTF_8));
             } else if (appLink.matches()) {
                 reply(exchange, 200, "application/json", appList(appLink.group(1), appLink.group(2)).getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/ws/images/") && new File(dir, "images/" + new File(path).getName()).isFile()) {
-                reply(exchange, 200, "image/png", Files.readAllBytes(new File(dir, "images/" + new File(path).getName()).toPath()));
+            } else if (path.startsWith("/ws/images/") && image.isFile()) {
+                reply(exchange, 200, "image/png", Files.readAllBytes(image.toPath()));
             } else {
                 reply(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

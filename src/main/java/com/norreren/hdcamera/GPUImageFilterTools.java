@@ -55,7 +55,7 @@ public class GPUImageFilterTools {
             case CONTRAST: return new GPUImageContrastFilter(2.0f);
             case BRIGHTNESS: return new GPUImageBrightnessFilter(0.5f);
             case SEPIA: return new GPUImageSepiaToneFilter();
-            case VIGNETTE: return new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
+            case VIGNETTE: return darkCorners(0.3f, 0.75f);
             case TONE_CURVE:
                 GPUImageToneCurveFilter toneCurve = new GPUImageToneCurveFilter();
                 toneCurve.setRgbCompositeControlPoints(points(0, 0, 0.25f, 0.15f, 0.75f, 0.85f, 1, 1));
@@ -102,6 +102,11 @@ public class GPUImageFilterTools {
         return filter;
     }
 
+    /** A black vignette around the centre, fading in from start to end. */
+    private static GPUImageVignetteFilter darkCorners(float start, float end) {
+        return new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0, 0, 0}, start, end);
+    }
+
     private static final PointF[] STRAIGHT = points(0, 0, 1, 1);
 
     // Lifted, pinkish shadows.
@@ -136,7 +141,7 @@ public class GPUImageFilterTools {
     public static class IHefeFilter extends GPUImageFilterGroup {
         public IHefeFilter() {
             super(Arrays.<GPUImageFilter>asList(new GPUImageContrastFilter(1.4f),
-                    new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0, 0, 0}, 0.4f, 0.9f)));
+                    darkCorners(0.4f, 0.9f)));
         }
     }
 
@@ -159,7 +164,7 @@ public class GPUImageFilterTools {
         public ILomoFilter() {
             super(Arrays.<GPUImageFilter>asList(
                     curves(points(0, 0, 0.25f, 0.18f, 0.75f, 0.85f, 1, 1), STRAIGHT, STRAIGHT, STRAIGHT, new GPUImageToneCurveFilter()),
-                    new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0, 0, 0}, 0.25f, 0.7f)));
+                    darkCorners(0.25f, 0.7f)));
         }
     }
 
@@ -195,7 +200,7 @@ public class GPUImageFilterTools {
     public static class ISutroFilter extends GPUImageFilterGroup {
         public ISutroFilter() {
             super(Arrays.<GPUImageFilter>asList(new GPUImageMonochromeFilter(0.6f, new float[]{0.55f, 0.4f, 0.5f, 1.0f}),
-                    new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0, 0, 0}, 0.3f, 0.8f)));
+                    darkCorners(0.3f, 0.8f)));
         }
     }
 
@@ -226,7 +231,7 @@ public class GPUImageFilterTools {
         public IXproIIFilter() {
             super(Arrays.<GPUImageFilter>asList(
                     curves(STRAIGHT, points(0, 0, 0.3f, 0.2f, 0.7f, 0.85f, 1, 1), points(0, 0, 0.3f, 0.25f, 0.7f, 0.8f, 1, 1), points(0, 0.15f, 1, 0.85f), new GPUImageToneCurveFilter()),
-                    new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0, 0, 0}, 0.3f, 0.75f)));
+                    darkCorners(0.3f, 0.75f)));
         }
     }
 
@@ -242,7 +247,6 @@ public class GPUImageFilterTools {
      * position. A new list starts the order again.
      */
     public static class FilterList {
-        public List<String> names = new ArrayList<>();
         public static List<FilterType> filters = new ArrayList<>();
 
         public FilterList() {
@@ -250,7 +254,6 @@ public class GPUImageFilterTools {
         }
 
         public void addFilter(final String name, final FilterType filter) {
-            names.add(name);
             filters.add(filter);
         }
     }
