@@ -20,7 +20,6 @@ import com.norreren.hdcamera.GPUImageFilterTools.FilterType;
 import com.norreren.hdcamera.SplashExit.Activity.CameraActivity;
 import com.norreren.hdcamera.SplashExit.Activity.MainsplshActivity;
 import com.norreren.hdcamera.SplashExit.Activity.PCPE_ACT_ASD_12;
-import com.norreren.hdcamera.SplashExit.Activity.StartActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,10 +67,7 @@ public class CameraTest {
 
     /** Start, then the home screen's Camera button. */
     private static CameraActivity openCamera() {
-        StartActivity start = Host.launch();
-        shadowOf(start).getNextStartedActivity();
-        start.findViewById(R.id.start).performClick();
-        MainsplshActivity home = Host.follow(start, MainsplshActivity.class);
+        MainsplshActivity home = Host.home();
         home.findViewById(R.id.btn_camera).performClick();
         return Host.follow(home, CameraActivity.class);
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.norreren.hdcamera.SplashExit.Activity.BackActivity;
 import com.norreren.hdcamera.SplashExit.Activity.CameraActivity;
@@ -33,16 +32,17 @@ public class HomeAndExitTest {
         assertEquals(link, view.getDataString());
     }
 
-    private static String nameAt(GridView grid, int position) {
-        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.txtname)).getText().toString();
+    /** Back pressed on the launched start screen: the exit screen. */
+    private static BackActivity exitScreen() {
+        StartActivity start = Host.launch();
+        shadowOf(start).getNextStartedActivity();
+        start.onBackPressed();
+        return Host.follow(start, BackActivity.class);
     }
 
     @Test
     public void homeOpensTheCameraAndMyCreation() {
-        StartActivity start = Host.launch();
-        shadowOf(start).getNextStartedActivity();
-        start.findViewById(R.id.start).performClick();
-        MainsplshActivity home = Host.follow(start, MainsplshActivity.class);
+        MainsplshActivity home = Host.home();
         home.findViewById(R.id.btn_camera).performClick();
         assertEquals(CameraActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.btn_mycreation).performClick();
@@ -51,14 +51,11 @@ public class HomeAndExitTest {
 
     @Test
     public void exitScreenShowsTheCatalogsExitListAndItsButtonsWork() throws Exception {
-        StartActivity start = Host.launch();
-        shadowOf(start).getNextStartedActivity();
-        start.onBackPressed();
-        BackActivity exit = Host.follow(start, BackActivity.class);
+        BackActivity exit = exitScreen();
         GridView grid = exit.findViewById(R.id.exit_apps);
         Host.waitFor(() -> grid.getAdapter() != null);
-        assertEquals("Sticker Maker", nameAt(grid, 0));
-        assertEquals("Weather Now", nameAt(grid, 1));
+        assertEquals("Sticker Maker", Host.nameAt(grid, 0));
+        assertEquals("Weather Now", Host.nameAt(grid, 1));
         assertTrue(PreferencesUtils.getInstance(exit).getPrefString("exit_json").contains("Weather Now"));
 
         grid.performItemClick(null, 3, 3);
@@ -71,10 +68,7 @@ public class HomeAndExitTest {
         assertEquals(StartActivity.class.getName(), shadowOf(exit).getNextStartedActivity().getComponent().getClassName());
         assertTrue(exit.isFinishing());
 
-        start = Host.launch();
-        shadowOf(start).getNextStartedActivity();
-        start.onBackPressed();
-        exit = Host.follow(start, BackActivity.class);
+        exit = exitScreen();
         exit.findViewById(R.id.btn_yes).performClick();
         assertTrue(exit.isFinishing());
     }
@@ -84,10 +78,7 @@ public class HomeAndExitTest {
         PreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).setPrefString("exit_json",
                 "{\"data\":[{\"application_name\":\"Kept Exit\",\"application_link\":\"https://catalog.example/apps/kept\",\"icon\":\"i.png\",\"banner\":\"b.png\"}]}");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        StartActivity start = Host.launch();
-        shadowOf(start).getNextStartedActivity();
-        start.onBackPressed();
-        GridView grid = Host.follow(start, BackActivity.class).findViewById(R.id.exit_apps);
-        assertEquals("Kept Exit", nameAt(grid, 0));
+        GridView grid = exitScreen().findViewById(R.id.exit_apps);
+        assertEquals("Kept Exit", Host.nameAt(grid, 0));
     }
 }

@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +15,7 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import appcatalog.CatalogServer;
+import com.norreren.hdcamera.SplashExit.Activity.MainsplshActivity;
 import com.norreren.hdcamera.SplashExit.Activity.StartActivity;
 
 import static org.junit.Assert.assertTrue;
@@ -44,6 +47,19 @@ public final class Host {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.norreren.hdcamera");
         assertTrue(StartActivity.class.getName().equals(launch.getComponent().getClassName()));
         return Robolectric.buildActivity(StartActivity.class, launch).setup().visible().get();
+    }
+
+    /** Start pressed on the launched start screen: the home screen. */
+    public static MainsplshActivity home() {
+        StartActivity start = launch();
+        shadowOf(start).getNextStartedActivity();
+        start.findViewById(R.id.start).performClick();
+        return follow(start, MainsplshActivity.class);
+    }
+
+    /** The app name that a grid of the catalog's apps shows at the position. */
+    public static String nameAt(GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.txtname)).getText().toString();
     }
 
     /** The device reports GL ES 2.0, as GPUImage asks of it. */

@@ -10,7 +10,6 @@ import android.view.View;
 import com.norreren.hdcamera.SplashExit.Activity.MainsplshActivity;
 import com.norreren.hdcamera.SplashExit.Activity.MyCreationActivity;
 import com.norreren.hdcamera.SplashExit.Activity.PCPE_ACT_ASD_12;
-import com.norreren.hdcamera.SplashExit.Activity.StartActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,10 +45,7 @@ public class MyCreationTest {
 
     @Test
     public void listsSavedPicturesToViewShareSetAsAndDelete() {
-        StartActivity start = Host.launch();
-        shadowOf(start).getNextStartedActivity();
-        start.findViewById(R.id.start).performClick();
-        MainsplshActivity home = Host.follow(start, MainsplshActivity.class);
+        MainsplshActivity home = Host.home();
         home.findViewById(R.id.btn_mycreation).performClick();
         MyCreationActivity creation = Host.follow(home, MyCreationActivity.class);
         RecyclerView list = creation.findViewById(R.id.rv_creation);

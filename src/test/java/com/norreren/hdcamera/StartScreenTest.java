@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.WindowManager;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.norreren.hdcamera.SplashExit.Activity.BackActivity;
 import com.norreren.hdcamera.SplashExit.Activity.MainsplshActivity;
@@ -42,10 +41,6 @@ public class StartScreenTest {
         return grid;
     }
 
-    private static String nameAt(GridView grid, int position) {
-        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.txtname)).getText().toString();
-    }
-
     @Test
     public void firstStartPostsTheAppTokenOnce() throws Exception {
         int before = catalog.tokenPosts().size();
@@ -62,9 +57,9 @@ public class StartScreenTest {
     @Test
     public void gridShowsTheCatalogAndKeepsItSixHours() throws Exception {
         GridView grid = gridOf(Host.launch());
-        assertEquals("Photo Frames", nameAt(grid, 0));
-        assertEquals("Music Box", nameAt(grid, 2));
-        assertEquals("Photo Frames", nameAt(grid, 3));
+        assertEquals("Photo Frames", Host.nameAt(grid, 0));
+        assertEquals("Music Box", Host.nameAt(grid, 2));
+        assertEquals("Photo Frames", Host.nameAt(grid, 3));
         assertEquals("http://appcatalog.example/ws/images/sketch.png", StartActivity.appAdsArray.get(1).getApp_icon());
         assertEquals("https://catalog.example/developer/sample-studio", Glob.acc_link);
         assertEquals("https://catalog.example/privacy/sample-studio", Glob.privacy_link);
@@ -72,7 +67,7 @@ public class StartScreenTest {
         // Kept within 6 hours: the kept answer is shown, not fetched again.
         PreferencesUtils pref = PreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
         pref.setPrefString("splash1_json", "{\"data\":[{\"application_name\":\"Kept\",\"application_link\":\"l\",\"icon\":\"i\",\"banner\":\"b\"}]}");
-        assertEquals("Kept", nameAt(gridOf(Host.launch()), 0));
+        assertEquals("Kept", Host.nameAt(gridOf(Host.launch()), 0));
 
         // Older than 6 hours: fetched again.
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
