@@ -4,21 +4,28 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norreren.hdcamera.GPUImageFilterTools.FilterList;
 import com.norreren.hdcamera.GPUImageFilterTools.FilterType;
 import com.norreren.hdcamera.SplashExit.Activity.CameraActivity;
+import com.norreren.hdcamera.SplashExit.Activity.ImageEditActivity;
 import com.norreren.hdcamera.SplashExit.Activity.MainsplshActivity;
+import com.norreren.hdcamera.SplashExit.Activity.MyCreationActivity;
 import com.norreren.hdcamera.SplashExit.Activity.PCPE_ACT_ASD_12;
 
 import org.junit.Before;
@@ -26,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,11 +50,13 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTest {
 
     @Before
@@ -158,43 +168,44 @@ public class CameraTest {
         }
     }
 
-    /** The picture sizes of a camera that has a 4:3 size over 800 wide. */
-    private static Camera withLargeSizes(CameraActivity activity) {
-        Camera camera = camera(activity);
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.set("picture-size-values", "1920x1080,1280x960,640x480");
-        camera.setParameters(parameters);
-        return camera;
+    /** Runs the capture that the press starts; returns the editor that it opens, or null. */
+    private static ImageEditActivity capture(CameraActivity activity, Runnable press) {
+        press.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).peekNextStartedActivity() == null ? null : Host.follow(activity, ImageEditActivity.class);
+    }
+
+    private static File saved() {
+        return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PCPE_ACT_ASD_12.PCPE_str_photo_editing), PCPE_ACT_ASD_12.PCPE_str_filename);
     }
 
     @Test
-    public void shutterAndVolumeDownTakeAPictureForTheEditor() {
+    public void shutterAndVolumeDownOpenTheEditorWithTheRotatedCapture() {
         CameraActivity activity = openCamera();
-        Camera camera = withLargeSizes(activity);
-        activity.findViewById(R.id.img_btn_take_photo).performClick();
-        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
-        PCPE_ACT_ASD_12.PCPE_str_filename = null;
-        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        ImageEditActivity editor = capture(activity, () -> activity.findViewById(R.id.img_btn_take_photo).performClick());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.edit_photo)).getDrawable()).getBitmap();
+        assertEquals(960, shown.getWidth());
+        assertEquals(1280, shown.getHeight());
+        assertEquals(90, shadowOf(camera(activity).getParameters()).getRotation());
+        assertEquals(1, saved().getParentFile().list().length);
+        assertEquals(1280, BitmapFactory.decodeFile(saved().getPath()).getHeight());
+        editor.findViewById(R.id.btn_save).performClick();
+        MyCreationActivity creation = Host.follow(editor, MyCreationActivity.class);
+        assertEquals(2, ((RecyclerView) creation.findViewById(R.id.rv_creation)).getAdapter().getItemCount());
 
-        assertEquals(1280, shadowOf(camera.getParameters()).getPictureWidth());
-        assertEquals(960, shadowOf(camera.getParameters()).getPictureHeight());
-        assertEquals(90, shadowOf(camera.getParameters()).getRotation());
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PCPE_ACT_ASD_12.PCPE_str_photo_editing);
-        assertTrue(folder.list()[0].startsWith("IMG_"));
-        assertTrue(PCPE_ACT_ASD_12.PCPE_str_filename.matches("\\d+\\.jpg"));
-        assertTrue(PCPE_ACT_ASD_12.PCPE_tmp_bln_ee);
-        assertNotNull(PCPE_ACT_ASD_12.PCPE_bitmap_tmp);
-
-        PCPE_ACT_ASD_12.PCPE_str_filename = null;
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
-        shadowOf(camera).invokeAutoFocusCallback(true, camera);
-        assertNotNull(PCPE_ACT_ASD_12.PCPE_str_filename);
+        Camera camera = camera(activity);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("picture-size-values", "1920x1080,1024x768,640x480");
+        camera.setParameters(parameters);
+        editor = capture(activity, () -> activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals(1024, shadowOf(camera.getParameters()).getPictureWidth());
+        assertEquals(1024, PCPE_ACT_ASD_12.PCPE_bitmap_tmp.getHeight());
+        assertNotNull(editor);
     }
 
     @Test
     public void timerKeepsItsDelayAndCountsDownToACapture() {
         CameraActivity activity = openCamera();
-        Camera camera = withLargeSizes(activity);
         activity.findViewById(R.id.imgbtn_timer).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pcpe_rel_timing_menu).getVisibility());
         ((SeekBar) activity.findViewById(R.id.pcpe_sb_timer)).setProgress(2);
@@ -204,9 +215,9 @@ public class CameraTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3", ((TextView) activity.findViewById(R.id.pcpe_timer_count)).getText().toString());
         assertEquals(R.drawable.pcpe_snoozebefore, iconOf(activity, R.id.img_btn_take_photo));
-        assertFalse(shadowOf(camera).hasRequestedAutoFocus());
+        assertFalse(shadowOf(camera(activity)).hasRequestedAutoFocus());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
-        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+        Host.follow(activity, ImageEditActivity.class);
         assertEquals(R.drawable.pcpe_clik_camera, iconOf(activity, R.id.img_btn_take_photo));
     }
 
@@ -216,6 +227,8 @@ public class CameraTest {
         activity.findViewById(R.id.imgbtn_album).performClick();
         assertEquals("Continues Selfie Mode ON", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.pcpe_high_image_5, iconOf(activity, R.id.imgbtn_album));
+        assertNull(capture(activity, () -> activity.findViewById(R.id.img_btn_take_photo).performClick()));
+        assertTrue(saved().exists());
         activity.findViewById(R.id.imgbtn_album).performClick();
         assertEquals("Continues Selfie Mode OFF", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.pcpe_high_image_17, iconOf(activity, R.id.imgbtn_album));

@@ -823,7 +823,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 	/**
 	 * Sorts the caller's list in place, ascending by width, then returns the narrowest size that
 	 * is wider than minWidth and close to 4:3. For example, 1280x960 qualifies, but 1280x720
-	 * (about 1.78) does not.
+	 * (about 1.78) does not. Returns null when none qualifies.
 	 */
 	public Camera.Size getPictureSize(final List<Camera.Size> pSizes, final int minWidth)
 	{
@@ -842,9 +842,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 			index++;
 		}
 
-		// If no size qualifies, index equals pSizes.size() and get throws
-		// IndexOutOfBoundsException. An empty list ends the same way.
-		return pSizes.get(index);
+		return index < pSizes.size() ? pSizes.get(index) : null;
 	}
 
 	public boolean equalRate(final Camera.Size s, final float rate)

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the phone's camera, which this host lacks. On top of Robolectric's camera (its
+ * cameras, parameters and picture sizes stay), autofocus answers as a device does, and a capture
+ * hands back a real JPEG of the current picture size in one plain colour.
+ */
+package standins;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
+
+@Implements(Camera.class)
+public class ShadowDeviceCamera extends ShadowCamera {
+
+    @RealObject
+    private Camera camera;
+
+    /** Focuses at once and answers success on the main looper, unless cancelled before. */
+    @Implementation
+    @Override
+    protected void autoFocus(Camera.AutoFocusCallback callback) {
+        super.autoFocus(callback);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (hasRequestedAutoFocus()) {
+                invokeAutoFocusCallback(true, camera);
+            }
+        });
+    }
+
+    /** Calls the shutter callback, then hands the jpeg callback the picture, on the main looper. */
+    @Implementation
+    @Override
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        Camera.Size size = getParameters().getPictureSize();
+        Bitmap picture = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.DKGRAY);
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, data);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (shutter != null) {
+                shutter.onShutter();
+            }
+            if (jpeg != null) {
+                jpeg.onPictureTaken(data.toByteArray(), camera);
+            }
+        });
+    }
+}
