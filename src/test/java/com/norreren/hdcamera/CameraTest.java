@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -176,7 +175,7 @@ public class CameraTest {
     }
 
     private static File saved() {
-        return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PCPE_ACT_ASD_12.PCPE_str_photo_editing), PCPE_ACT_ASD_12.PCPE_str_filename);
+        return new File(Host.pictures(), PCPE_ACT_ASD_12.PCPE_str_filename);
     }
 
     @Test

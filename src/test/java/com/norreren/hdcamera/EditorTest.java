@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -124,7 +123,7 @@ public class EditorTest {
         assertNotNull(sticker.getBackground());
         editor.findViewById(R.id.btn_save).performClick();
 
-        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PCPE_ACT_ASD_12.PCPE_str_photo_editing).listFiles();
+        File[] saved = Host.pictures().listFiles();
         assertEquals(1, saved.length);
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(200, picture.getWidth());

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import appcatalog.CatalogServer;
 import com.norreren.hdcamera.SplashExit.Activity.MainsplshActivity;
+import com.norreren.hdcamera.SplashExit.Activity.PCPE_ACT_ASD_12;
 import com.norreren.hdcamera.SplashExit.Activity.StartActivity;
 
 import static org.junit.Assert.assertTrue;
@@ -60,6 +62,11 @@ public final class Host {
     /** The app name that a grid of the catalog's apps shows at the position. */
     public static String nameAt(GridView grid, int position) {
         return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.txtname)).getText().toString();
+    }
+
+    /** Pictures/HD Camera, where the app saves its pictures. */
+    public static File pictures() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PCPE_ACT_ASD_12.PCPE_str_photo_editing);
     }
 
     /** The device reports GL ES 2.0, as GPUImage asks of it. */

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.norreren.hdcamera.SplashExit.Activity.MainsplshActivity;
 import com.norreren.hdcamera.SplashExit.Activity.MyCreationActivity;
-import com.norreren.hdcamera.SplashExit.Activity.PCPE_ACT_ASD_12;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class MyCreationTest {
     public void setUp() throws Exception {
         // As on a device, the public folders lie in the external storage that FileProvider serves.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PCPE_ACT_ASD_12.PCPE_str_photo_editing);
+        folder = Host.pictures();
         folder.mkdirs();
         for (String name : new String[]{"1000.jpg", "2000.jpg"}) {
             try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
