@@ -1,7 +1,8 @@
 package appcatalog;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -9,14 +10,21 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,33 +32,50 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
- * Stand-in for the app-catalog web service behind http://appcatalog.example/ws/, a small HTTP
- * server on this machine. The app's URLs stay as written: the JVM's proxy settings
- * (http.proxyHost, http.proxyPort; see {@link #useAsProxy()}) send them here. It records the token
- * posts to service/storeGCM/..., answers service/app_link/main_1/ID and service/app_link/exit_1/ID
- * from catalog.json for the id asked, and serves images/FILE from its images folder.
+ * Stand-in for the app-catalog web service behind https://appcatalog.example/ws/, a small HTTPS
+ * server on this machine with a key made for appcatalog.example when it starts. The app's URLs stay
+ * as written: the JVM's proxy settings (https.proxyHost, https.proxyPort; see {@link #useAsProxy()})
+ * send them through a CONNECT proxy here, and the JVM trusts the key. It records the token posts to
+ * service/storeGCM/..., answers service/app_link/main_1/ID and service/app_link/exit_1/ID from
+ * catalog.json for the id asked (an id that it doesn't hold gets an empty answer), and serves
+ * images/FILE from its images folder.
  */
 public class CatalogServer {
 
     private static final Pattern APP_LINK = Pattern.compile("/ws/service/app_link/(main_1|exit_1)/([^/]+)");
 
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
+    private final SSLContext tls;
     private final File dir;
     private final List<Map<String, String>> tokenPosts = new CopyOnWriteArrayList<>();
+    private final List<String> appListRequests = new CopyOnWriteArrayList<>();
 
-    /** Serves from dir, which holds catalog.json and images/, on a free port of 127.0.0.1. */
+    /** Serves from dir, which holds catalog.json and images/, on free ports of 127.0.0.1. */
     public CatalogServer(File dir) throws IOException {
         this.dir = dir;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tls = tls();
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::handle);
         server.start();
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::accept, "catalog proxy");
+        accept.setDaemon(true);
+        accept.start();
     }
 
-    /** Points the JVM's HTTP proxy settings at this server. */
+    /** Points the JVM's HTTPS proxy settings at this server, and has HTTPS trust its key. */
     public CatalogServer useAsProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return this;
     }
 
@@ -59,8 +84,85 @@ public class CatalogServer {
         return tokenPosts;
     }
 
-    public void stop() {
+    /** The path of each app-list request received, in order. */
+    public List<String> appListRequests() {
+        return appListRequests;
+    }
+
+    public void stop() throws IOException {
         server.stop(0);
+        proxy.close();
+    }
+
+    /** A key and certificate for appcatalog.example, made by the JDK's keytool, as both key and trust. */
+    private static SSLContext tls() throws IOException {
+        File store = File.createTempFile("catalog", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] password = "catalog".toCharArray();
+        try {
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-alias", "catalog", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                    "-dname", "CN=appcatalog.example", "-ext", "SAN=dns:appcatalog.example",
+                    "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(password))
+                    .redirectErrorStream(true).start();
+            keytool.getInputStream().transferTo(OutputStream.nullOutputStream());
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void accept() {
+        try {
+            while (true) {
+                Socket client = proxy.accept();
+                new Thread(() -> tunnel(client), "catalog tunnel").start();
+            }
+        } catch (IOException closed) {
+            // stop() closed the proxy
+        }
+    }
+
+    /** Answers one CONNECT, whichever host it names, with a tunnel to the HTTPS server. */
+    private void tunnel(Socket client) {
+        try (Socket from = client; Socket to = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = from.getInputStream();
+            byte[] head = new byte[4];
+            for (int c; !Arrays.equals(head, "\r\n\r\n".getBytes(StandardCharsets.US_ASCII)) && (c = in.read()) != -1; ) {
+                System.arraycopy(head, 1, head, 0, 3);
+                head[3] = (byte) c;
+            }
+            from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> pipe(in, to), "catalog tunnel");
+            up.start();
+            pipe(to.getInputStream(), from);
+            up.join();
+        } catch (IOException | InterruptedException e) {
+            // either side closed
+        }
+    }
+
+    private static void pipe(InputStream in, Socket to) {
+        try {
+            in.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // either side closed
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -72,6 +174,7 @@ public class CatalogServer {
                 tokenPosts.add(form(exchange.getRequestBody()));
                 reply(exchange, 200, "application/json", "{\"status\":1}".getBytes(StandardCharsets.UTF_8));
             } else if (appLink.matches()) {
+                appListRequests.add(path);
                 reply(exchange, 200, "application/json", appList(appLink.group(1), appLink.group(2)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/ws/images/") && image.isFile()) {
                 reply(exchange, 200, "image/png", Files.readAllBytes(image.toPath()));
@@ -83,11 +186,14 @@ public class CatalogServer {
         }
     }
 
-    /** {ac_link, privacy_link, data:[...]} for the list asked of the app id; an unknown id gets no apps. */
+    /** {ac_link, privacy_link, data:[...]} for the list asked of the app id; an unknown id gets "". */
     private String appList(String list, String appId) throws IOException, JSONException {
         JSONObject catalog = new JSONObject(new String(Files.readAllBytes(new File(dir, "catalog.json").toPath()), StandardCharsets.UTF_8));
         JSONObject app = catalog.getJSONObject("apps").optJSONObject(appId);
-        JSONArray data = app == null ? null : app.optJSONArray(list);
+        if (app == null) {
+            return "";
+        }
+        JSONArray data = app.optJSONArray(list);
         return new JSONObject()
                 .put("ac_link", catalog.getString("ac_link"))
                 .put("privacy_link", catalog.getString("privacy_link"))

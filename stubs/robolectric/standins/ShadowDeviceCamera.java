@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone's camera, which this host lacks. On top of Robolectric's camera (its
- * cameras, parameters and picture sizes stay), autofocus answers as a device does, and a capture
- * hands back a real JPEG of the current picture size in one plain colour.
+ * cameras, parameters and picture sizes stay), parameters, autofocus and a capture behave as on a
+ * device: getParameters hands out a copy that only setParameters applies, autofocus answers success,
+ * and a capture hands back a real JPEG of the current picture size in one plain colour.
  */
 package standins;
 
@@ -15,6 +16,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 
@@ -23,6 +26,26 @@ public class ShadowDeviceCamera extends ShadowCamera {
 
     @RealObject
     private Camera camera;
+
+    /** A copy of the camera's parameters: a change to it reaches the camera only through setParameters. */
+    @Implementation
+    @Override
+    protected Camera.Parameters getParameters() {
+        return copy(super.getParameters());
+    }
+
+    /** Keeps a copy, so later changes to the given parameters don't reach the camera. */
+    @Implementation
+    @Override
+    protected void setParameters(Camera.Parameters parameters) {
+        super.setParameters(copy(parameters));
+    }
+
+    private Camera.Parameters copy(Camera.Parameters parameters) {
+        Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class, ClassParameter.from(Camera.class, camera));
+        copy.unflatten(parameters.flatten());
+        return copy;
+    }
 
     /** Focuses at once and answers success on the main looper, unless cancelled before. */
     @Implementation

@@ -109,12 +109,20 @@ public class CameraTest {
         dialog.findViewById(R.id.pcpe_spermission_btn_later).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        ReflectionHelpers.setStaticField(ShadowCamera.class, "lastOpenedCameraId", -1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[0]);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }
 
     @Test
     public void previewStartsOnCameraOneAndSwitchMovesToTheOther() {
         CameraActivity activity = openCamera();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(720, shadowOf(camera(activity).getParameters()).getPreviewWidth());
         View switchButton = activity.findViewById(R.id.imgbtn_click_camera);
         assertEquals(View.VISIBLE, switchButton.getVisibility());
         switchButton.performClick();

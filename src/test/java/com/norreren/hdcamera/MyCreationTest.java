@@ -61,6 +61,9 @@ public class MyCreationTest {
         assertEquals(View.INVISIBLE, row.findViewById(R.id.ic_share).getVisibility());
         row.findViewById(R.id.menu).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.ic_share).getVisibility());
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        second.findViewById(R.id.menu).performClick();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.ic_share).getVisibility());
         row.findViewById(R.id.ic_share).performClick();
         Intent share = shadowOf(creation).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -60,7 +60,7 @@ public class StartScreenTest {
         assertEquals("Photo Frames", Host.nameAt(grid, 0));
         assertEquals("Music Box", Host.nameAt(grid, 2));
         assertEquals("Photo Frames", Host.nameAt(grid, 3));
-        assertEquals("http://appcatalog.example/ws/images/sketch.png", StartActivity.appAdsArray.get(1).getApp_icon());
+        assertEquals("https://appcatalog.example/ws/images/sketch.png", StartActivity.appAdsArray.get(1).getApp_icon());
         assertEquals("https://catalog.example/developer/sample-studio", Glob.acc_link);
         assertEquals("https://catalog.example/privacy/sample-studio", Glob.privacy_link);
 
@@ -74,6 +74,21 @@ public class StartScreenTest {
         pref.setPrefString("time_of_get_app_splash", format.format(new Date(System.currentTimeMillis() - 7 * 3600 * 1000L)));
         Host.launch();
         Host.waitFor(() -> pref.getPrefString("splash1_json").contains("Photo Frames"));
+    }
+
+    @Test
+    public void anEmptyAnswerIsAskedForOnce() throws Exception {
+        int before = catalog.appListRequests().size();
+        Glob.appID = "0";
+        try {
+            Host.launch();
+            PreferencesUtils pref = PreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
+            Host.waitFor(() -> !pref.getPrefString("time_of_get_app_splash").isEmpty());
+            Thread.sleep(500);
+            assertEquals(before + 1, catalog.appListRequests().size());
+        } finally {
+            Glob.appID = "31";
+        }
     }
 
     @Test

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class BackActivity extends AppCompatActivity {
 
     private static final String TAG = "BackActivity";
-    private String url = "http://appcatalog.example/ws/service/";
+    private String url = "https://appcatalog.example/ws/service/";
     private ArrayList<AppAdsModelClass> exitAppsArray = new ArrayList<>();
     private PreferencesUtils pref;
     private GridView exit_applist;
@@ -116,8 +116,8 @@ public class BackActivity extends AppCompatActivity {
                 JSONObject obj = jarry.getJSONObject(i);
                 exitAppsArray.add(new AppAdsModelClass(obj.getString("application_name"),
                         obj.getString("application_link"),
-                        "http://appcatalog.example/ws/images/" + obj.getString("icon"),
-                        "http://appcatalog.example/ws/images/" + obj.getString("banner")));
+                        "https://appcatalog.example/ws/images/" + obj.getString("icon"),
+                        "https://appcatalog.example/ws/images/" + obj.getString("banner")));
             }
             if (!exitAppsArray.isEmpty()) {
                 exit_applist.setAdapter(new AppList_AdapterBack(this, exitAppsArray));

@@ -1132,9 +1132,15 @@ public class CameraActivity extends Activity implements View.OnClickListener
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		// On denial, shows the dialog that leads to the app's settings page.
-		if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+		if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
 		{
 			pcpe_permission_dialog();
+		}
+		// On grant, the screen is created again, so the setup that onCreate skipped runs. An
+		// empty result means the request was cancelled.
+		else if (grantResults.length > 0)
+		{
+			recreate();
 		}
 	}
 
@@ -1375,14 +1381,14 @@ public class CameraActivity extends Activity implements View.OnClickListener
 			try
 			{
 
-				mCameraInstance.setParameters(pcpe_camera_par);
-
 				pcpe_camera_par.setPreviewSize(720, 480);
 
 				if (pcpe_camera_par.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
 				{
 					pcpe_camera_par.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 				}
+
+				mCameraInstance.setParameters(pcpe_camera_par);
 
 			}
 			catch (Exception e)

@@ -71,7 +71,7 @@ public class StartActivity extends AppCompatActivity {
 
     static SharedPreferences sp;
     static SharedPreferences.Editor editor;
-    private String url = "http://appcatalog.example/ws/service/";
+    private String url = "https://appcatalog.example/ws/service/";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -256,8 +256,8 @@ public class StartActivity extends AppCompatActivity {
 
                         String app_name = obj.getString("application_name");
                         String app_link = obj.getString("application_link");
-                        String app_icon = "http://appcatalog.example/ws/images/" + obj.getString("icon");
-                        String app_banner = "http://appcatalog.example/ws/images/" + obj.getString("banner");
+                        String app_icon = "https://appcatalog.example/ws/images/" + obj.getString("icon");
+                        String app_banner = "https://appcatalog.example/ws/images/" + obj.getString("banner");
 
                         System.out.println("app_name -" + app_name);
                         System.out.println("app_link -" + app_link);
@@ -291,7 +291,9 @@ public class StartActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (!isAlreadyCall) {
+            // Fetch only once so an empty answer does not trigger endless requests
+            isAlreadyCall = true;
             callApiForApplist();
         }
 

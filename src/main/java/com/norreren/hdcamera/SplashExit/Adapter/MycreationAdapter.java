@@ -27,8 +27,6 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mycreation_items, viewGroup, false));
     }
 
-    private boolean fabExpanded = false; // To check if the FAB is open or closed
-
     public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
         viewHolder.closeSubMenusFab();
         viewHolder.iv_creationimage.setImageURI(Uri.parse(this.IMAGEALLARY.get(i)));
@@ -55,7 +53,7 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
 
         viewHolder.ll_menu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (fabExpanded) {
+                if (viewHolder.fabExpanded) {
                     viewHolder.closeSubMenusFab();
                 } else {
                     viewHolder.openSubMenusFab();
@@ -71,6 +69,7 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView iv_creationimage,ll_delete, ll_setas, ll_share, ll_menu;
+        private boolean fabExpanded = false; // To check if this row's FAB is open or closed
 
 
         private void closeSubMenusFab() {
