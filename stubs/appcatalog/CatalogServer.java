@@ -49,6 +49,7 @@ import javax.net.ssl.TrustManagerFactory;
 public class CatalogServer {
 
     private static final Pattern APP_LINK = Pattern.compile("/ws/service/app_link/(main_1|exit_1)/([^/]+)");
+    private static final byte[] END_OF_HEAD = "\r\n\r\n".getBytes(StandardCharsets.US_ASCII);
 
     private final HttpsServer server;
     private final ServerSocket proxy;
@@ -141,10 +142,10 @@ public class CatalogServer {
     private void tunnel(Socket client) {
         try (Socket from = client; Socket to = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
             InputStream in = from.getInputStream();
-            byte[] head = new byte[4];
-            for (int c; !Arrays.equals(head, "\r\n\r\n".getBytes(StandardCharsets.US_ASCII)) && (c = in.read()) != -1; ) {
-                System.arraycopy(head, 1, head, 0, 3);
-                head[3] = (byte) c;
+            byte[] head = new byte[END_OF_HEAD.length];
+            for (int c; !Arrays.equals(head, END_OF_HEAD) && (c = in.read()) != -1; ) {
+                System.arraycopy(head, 1, head, 0, head.length - 1);
+                head[head.length - 1] = (byte) c;
             }
             from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
             Thread up = new Thread(() -> pipe(in, to), "catalog tunnel");
