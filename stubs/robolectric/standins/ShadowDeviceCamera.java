@@ -2,7 +2,7 @@
  * Stand-in for the phone's camera, which this host lacks. On top of Robolectric's camera (its
  * cameras, parameters and picture sizes stay), parameters, autofocus and a capture behave as on a
  * device: getParameters hands out a copy that only setParameters applies, autofocus answers success,
- * and a capture hands back a real JPEG of the current picture size in one plain colour.
+ * and a capture stops the preview and hands back a real JPEG of the current picture size in one plain colour.
  */
 package standins;
 
@@ -68,6 +68,7 @@ public class ShadowDeviceCamera extends ShadowCamera {
         picture.eraseColor(Color.DKGRAY);
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, data);
+        stopPreview();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (shutter != null) {
                 shutter.onShutter();

@@ -211,6 +211,15 @@ public class CameraTest {
     }
 
     @Test
+    public void aFailedWriteRestartsThePreview() throws Exception {
+        CameraActivity activity = openCamera();
+        Host.pictures().getParentFile().mkdirs();
+        assertTrue(Host.pictures().createNewFile());
+        assertNull(capture(activity, () -> activity.findViewById(R.id.img_btn_take_photo).performClick()));
+        assertTrue(shadowOf(camera(activity)).isPreviewing());
+    }
+
+    @Test
     public void timerKeepsItsDelayAndCountsDownToACapture() {
         CameraActivity activity = openCamera();
         activity.findViewById(R.id.imgbtn_timer).performClick();

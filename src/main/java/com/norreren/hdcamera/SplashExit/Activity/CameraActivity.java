@@ -902,11 +902,9 @@ public class CameraActivity extends Activity implements View.OnClickListener
 						Log.d("ASDF", "Error creating media file, check storage permissions");
 						return;
 					}
-					try
+					try (FileOutputStream fos = new FileOutputStream(pictureFile))
 					{
-						FileOutputStream fos = new FileOutputStream(pictureFile);
 						fos.write(data);
-						fos.close();
 					}
 					catch (FileNotFoundException e)
 					{
@@ -920,6 +918,14 @@ public class CameraActivity extends Activity implements View.OnClickListener
 					// Decodes the temporary file written above rather than the byte array, then
 					// passes it through pcpe_mtd_bln_rotate_bitmap before saving.
 					Bitmap photo = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
+					// A failed write leaves nothing to decode: the preview, which the capture
+					// stopped, starts again, and nothing is kept.
+					if (photo == null)
+					{
+						pictureFile.delete();
+						camera.startPreview();
+						return;
+					}
 					final GLSurfaceView view = (GLSurfaceView) findViewById(R.id.pcpe_surface_view);
 					// Switches the preview to render only on request while the filtered picture is
 					// saved. It goes back to continuous rendering once saving is done.

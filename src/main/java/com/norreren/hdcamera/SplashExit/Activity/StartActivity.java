@@ -147,7 +147,8 @@ public class StartActivity extends AppCompatActivity {
 
 
     private void sendAppToken() {
-        mRequestQueue = Volley.newRequestQueue(this);
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(this);
         mStringRequest = new StringRequest(Request.Method.POST, url + "storeGCM/sample_developer", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -187,7 +188,8 @@ public class StartActivity extends AppCompatActivity {
     }
 
     private void callApiForApplist() {
-        mRequestQueue = Volley.newRequestQueue(this);
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(this);
         mStringRequest = new StringRequest(Request.Method.GET, url + "app_link/main_1/" + Glob.appID, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
