@@ -2,7 +2,8 @@
  * Stand-in for the phone's camera, which this host lacks. On top of Robolectric's camera (its
  * cameras, parameters and picture sizes stay), parameters, autofocus and a capture behave as on a
  * device: getParameters hands out a copy that only setParameters applies, autofocus answers success,
- * and a capture stops the preview and hands back a real JPEG of the current picture size in one plain colour.
+ * and a capture stops the preview and hands back a real JPEG of the current picture size in one
+ * plain colour.
  */
 package standins;
 
@@ -59,7 +60,7 @@ public class ShadowDeviceCamera extends ShadowCamera {
         });
     }
 
-    /** Calls the shutter callback, then hands the jpeg callback the picture, on the main looper. */
+    /** Stops the preview, then calls the shutter callback and hands the jpeg callback the picture, on the main looper. */
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
