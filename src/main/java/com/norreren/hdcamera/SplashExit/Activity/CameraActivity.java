@@ -62,15 +62,15 @@ public class CameraActivity extends Activity implements View.OnClickListener
 {
 
 	private CameraLoader pcpe_camera_loader;
-	private boolean pcpe_bollean_camera_dancing = false;
+	private boolean pcpe_boolean_timer_mode = false;
 	private GPUImageFilter pcpe_image_filter;
-	private TextView pcpe_txt_a;
+	private TextView pcpe_txt_timer_count;
 	RelativeLayout pcpe_rel_timer_menu;
 
 
 	CountDownTimer pcpe_CDT;
 	Handler pcpe_handler;
-	Boolean pcpe_boolean_gertr = true;
+	Boolean pcpe_boolean_timer_count_shown = true;
 
 
 
@@ -85,7 +85,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 
 		// Without camera permission the whole setup is skipped. The request result arrives in
 		// onRequestPermissionsResult.
-		if (pcpe_permission_camera_response())
+		if (pcpe_permission_camera_granted())
 		{
 
 			pcpe_size_comparator_camera = new CameraSizeComparator();
@@ -173,11 +173,11 @@ public class CameraActivity extends Activity implements View.OnClickListener
 			findViewById(R.id.pcpe_hsv_img_32).setOnClickListener(this);
 
 
-			img_btn_albm = (ImageButton) findViewById(R.id.imgbtn_album);
+			imgbtn_selfie_mode = (ImageButton) findViewById(R.id.imgbtn_album);
 			imgbtn_flash = (ImageButton) findViewById(R.id.imgbtn_flashlight);
-			img_btn_albm.setImageResource(R.drawable.pcpe_high_image_17);
+			imgbtn_selfie_mode.setImageResource(R.drawable.pcpe_high_image_17);
 			pcpe_masking_view = findViewById(R.id.pcpe_full_screen_masking);
-			pcpe_txt_a = (TextView) findViewById(R.id.pcpe_timer_count);
+			pcpe_txt_timer_count = (TextView) findViewById(R.id.pcpe_timer_count);
 			imgbtn_timer_capture = (ImageButton) findViewById(R.id.img_btn_take_photo);
 			pcpe_SB_timer = (SeekBar) findViewById(R.id.pcpe_sb_timer);
 			pcpe_rel_timer_menu = (RelativeLayout) findViewById(R.id.pcpe_rel_timing_menu);
@@ -185,18 +185,18 @@ public class CameraActivity extends Activity implements View.OnClickListener
 			pcpe_GPU_img = new GPUImage(this);
 			pcpe_GPU_img.setGLSurfaceView((GLSurfaceView) findViewById(R.id.pcpe_surface_view));
 			//Call Camera
-			pcpe_CAmera_helper = new CameraHelper(this);
+			pcpe_camera_helper = new CameraHelper(this);
 			//new Select Camera Call
 			pcpe_camera_loader = new CameraLoader();
 			pcpe_camera_click_view = findViewById(R.id.imgbtn_click_camera);
 			pcpe_camera_click_view.setOnClickListener(this);
 			// Switching is only offered when the device has both a front and a back camera.
-			if (!pcpe_CAmera_helper.hasFrontCamera() || !pcpe_CAmera_helper.hasBackCamera())
+			if (!pcpe_camera_helper.hasFrontCamera() || !pcpe_camera_helper.hasBackCamera())
 			{
 				pcpe_camera_click_view.setVisibility(View.GONE);
 
 			}
-			pcpe_boolean_flash_respponse = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+			pcpe_boolean_has_flash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 
 
 			pcpe_SB_timer.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
@@ -206,20 +206,20 @@ public class CameraActivity extends Activity implements View.OnClickListener
 				public void onStopTrackingTouch(SeekBar seekBar)
 				{
 
-					pcpe_txt_a.setVisibility(View.GONE);
+					pcpe_txt_timer_count.setVisibility(View.GONE);
 				}
 
 				@Override
 				public void onStartTrackingTouch(SeekBar seekBar)
 				{
-					pcpe_txt_a.setText("" + seekBar.getProgress());
-					pcpe_txt_a.setVisibility(View.VISIBLE);
+					pcpe_txt_timer_count.setText("" + seekBar.getProgress());
+					pcpe_txt_timer_count.setVisibility(View.VISIBLE);
 				}
 
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 				{
-					pcpe_txt_a.setText("" + seekBar.getProgress());
+					pcpe_txt_timer_count.setText("" + seekBar.getProgress());
 					pcpe_mtd_set_delay_time(progress);
 				}
 			});
@@ -266,7 +266,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 			case R.id.img_btn_take_photo:
 				try
 				{
-					if (pcpe_bollean_camera_dancing)
+					if (pcpe_boolean_timer_mode)
 					{
 						try
 						{
@@ -275,7 +275,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 							// and a second press restarts the countdown from the full delay.
 							pcpe_CDT.cancel();
 							pcpe_masking_view.setVisibility(View.GONE);
-							pcpe_txt_a.setVisibility(View.GONE);
+							pcpe_txt_timer_count.setVisibility(View.GONE);
 							imgbtn_timer_capture.setImageResource(R.drawable.pcpe_clik_camera);
 						}
 						catch (Exception e)
@@ -299,7 +299,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 								if (count == 2)
 								{
 									cancel();
-									pcpe_txt_a.setVisibility(View.GONE);
+									pcpe_txt_timer_count.setVisibility(View.GONE);
 									pcpe_masking_view.setVisibility(View.VISIBLE);
 									pcpe_mtd_capture_delay_time();
 
@@ -307,15 +307,15 @@ public class CameraActivity extends Activity implements View.OnClickListener
 								count = count - 2;
 								if (count > 0)
 								{
-									pcpe_txt_a.setVisibility(View.VISIBLE);
-									pcpe_txt_a.setText("" + (int) count);
+									pcpe_txt_timer_count.setVisibility(View.VISIBLE);
+									pcpe_txt_timer_count.setText("" + (int) count);
 								}
 							}
 
 							@Override
 							public void onFinish()
 							{
-								pcpe_txt_a.setVisibility(View.GONE);
+								pcpe_txt_timer_count.setVisibility(View.GONE);
 							}
 						}.start();
 					}
@@ -350,17 +350,17 @@ public class CameraActivity extends Activity implements View.OnClickListener
 				{
 					// This button toggles continuous selfie mode. While it is on, saved photos do
 					// not open the editor.
-					if (pcpe_boolean_flash_click_event == true)
+					if (pcpe_boolean_continuous_selfie == true)
 					{
-						pcpe_boolean_flash_click_event = false;
-						img_btn_albm.setImageResource(R.drawable.pcpe_high_image_17);
+						pcpe_boolean_continuous_selfie = false;
+						imgbtn_selfie_mode.setImageResource(R.drawable.pcpe_high_image_17);
 
 						Toast.makeText(this, "Continues Selfie Mode OFF", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						pcpe_boolean_flash_click_event = true;
-						img_btn_albm.setImageResource(R.drawable.pcpe_high_image_5);
+						pcpe_boolean_continuous_selfie = true;
+						imgbtn_selfie_mode.setImageResource(R.drawable.pcpe_high_image_5);
 
 						Toast.makeText(this, "Continues Selfie Mode ON", Toast.LENGTH_SHORT).show();
 					}
@@ -375,11 +375,11 @@ public class CameraActivity extends Activity implements View.OnClickListener
 				{
 					// Ignores taps until the previous pcpe_set_my_camera has finished and reset
 					// this flag.
-					if (pcpe_boolean_flash_delay_time_camera == false)
+					if (pcpe_boolean_camera_switch_ready == false)
 					{
 						return;
 					}
-					pcpe_boolean_flash_delay_time_camera = false;
+					pcpe_boolean_camera_switch_ready = false;
 					pcpe_camera_loader.switchCamera();
 				}
 				catch (Exception e)
@@ -397,7 +397,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 
 					Parameters parameters = pcpe_camera_loader.mCameraInstance.getParameters();
 
-					if (pcpe_boolean_flash_respponse == true)
+					if (pcpe_boolean_has_flash == true)
 					{
 						// Each tap advances the flash mode in the cycle auto → off → on → auto.
 						// Exactly one of the three flags is true at a time.
@@ -455,21 +455,21 @@ public class CameraActivity extends Activity implements View.OnClickListener
 			case R.id.imgbtn_timer:
 				try
 				{
-					if (pcpe_bollean_camera_dancing)
+					if (pcpe_boolean_timer_mode)
 					{
-						pcpe_bollean_camera_dancing = false;
+						pcpe_boolean_timer_mode = false;
 						pcpe_rel_timer_menu.setVisibility(View.GONE);
 					}
 					else
 					{
 						pcpe_rel_timer_menu.setVisibility(View.VISIBLE);
-						pcpe_bollean_camera_dancing = true;
+						pcpe_boolean_timer_mode = true;
 						// Setting progress fires onProgressChanged when the value changes, which
 						// also stores 3 as the saved delay.
 						pcpe_SB_timer.setProgress(3);
-						pcpe_txt_a.setText("3");
-						pcpe_txt_a.setVisibility(View.VISIBLE);
-						pcpe_boolean_gertr = true;
+						pcpe_txt_timer_count.setText("3");
+						pcpe_txt_timer_count.setVisibility(View.VISIBLE);
+						pcpe_boolean_timer_count_shown = true;
 						pcpe_handler = new Handler();
 						// hide the countdown text after one second
 						new Thread(new Runnable()
@@ -481,7 +481,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 								// The loop sleeps one second, then posts a UI-thread task that
 								// hides the label and clears the flag. If that post has not run
 								// before the next wake-up, another identical post is sent.
-								while (pcpe_boolean_gertr)
+								while (pcpe_boolean_timer_count_shown)
 								{
 									try
 									{
@@ -491,8 +491,8 @@ public class CameraActivity extends Activity implements View.OnClickListener
 											@Override
 											public void run()
 											{
-												pcpe_boolean_gertr = false;
-												pcpe_txt_a.setVisibility(View.GONE);
+												pcpe_boolean_timer_count_shown = false;
+												pcpe_txt_timer_count.setVisibility(View.GONE);
 											}
 										});
 									}
@@ -916,7 +916,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 					}
 
 					// Decodes the temporary file written above rather than the byte array, then
-					// passes it through pcpe_mtd_bln_rotate_bitmap before saving.
+					// passes it through pcpe_mtd_rotate_bitmap before saving.
 					Bitmap photo = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
 					// A failed write leaves nothing to decode: the preview, which the capture
 					// stopped, starts again, and nothing is kept.
@@ -934,7 +934,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 					PCPE_ACT_ASD_12.PCPE_str_filename = "" + System.currentTimeMillis() + ".jpg";
 
 
-					pcpe_GPU_img.saveToPictures(pcpe_mtd_bln_rotate_bitmap(photo), PCPE_ACT_ASD_12.PCPE_str_photo_editing, PCPE_ACT_ASD_12.PCPE_str_filename, new GPUImage.OnPictureSavedListener()
+					pcpe_GPU_img.saveToPictures(pcpe_mtd_rotate_bitmap(photo), PCPE_ACT_ASD_12.PCPE_str_photo_editing, PCPE_ACT_ASD_12.PCPE_str_filename, new GPUImage.OnPictureSavedListener()
 					{
 						@Override
 						public void onPictureSaved(Uri uri)
@@ -952,7 +952,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 
 								// Only outside continuous selfie mode does a capture open the
 								// editor.
-								if (pcpe_boolean_flash_click_event == false)
+								if (pcpe_boolean_continuous_selfie == false)
 								{
 									startActivity(new Intent(CameraActivity.this, ImageEditActivity.class));
 									overridePendingTransition(R.anim.activity_down_in, R.anim.activity_down_out);
@@ -977,7 +977,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 	 * Returns the rotated copy and also stores it in PCPE_ACT_ASD_12.PCPE_bitmap_tmp and sets
 	 * PCPE_tmp_bln_ee, so other code can read the same bitmap through those static fields.
 	 */
-	protected Bitmap pcpe_mtd_bln_rotate_bitmap(final Bitmap pbmp)
+	protected Bitmap pcpe_mtd_rotate_bitmap(final Bitmap pbmp)
 	{
 		final Matrix pcpe_matrix = new Matrix();
 		float pcpe_xxx = -1.0f;
@@ -1052,7 +1052,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 		Camera c = null;
 		try
 		{
-			c = pcpe_CAmera_helper.openCamera(id);
+			c = pcpe_camera_helper.openCamera(id);
 		}
 		catch (Exception e)
 		{
@@ -1168,10 +1168,10 @@ public class CameraActivity extends Activity implements View.OnClickListener
 		pcpe_local_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pcpe_local_dialog.setCanceledOnTouchOutside(false);
 
-		final Button pcpe_img_btn_rate_us = (Button) pcpe_local_dialog.findViewById(R.id.pcpe_spermission_btn_letdothis);
-		Button pcpe_img_btn_more_app = (Button) pcpe_local_dialog.findViewById(R.id.pcpe_spermission_btn_later);
+		final Button pcpe_btn_open_settings = (Button) pcpe_local_dialog.findViewById(R.id.pcpe_spermission_btn_letdothis);
+		Button pcpe_btn_later = (Button) pcpe_local_dialog.findViewById(R.id.pcpe_spermission_btn_later);
 
-		pcpe_img_btn_more_app.setOnClickListener(new View.OnClickListener()
+		pcpe_btn_later.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -1182,7 +1182,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 			}
 		});
 
-		pcpe_img_btn_rate_us.setOnClickListener(new View.OnClickListener()
+		pcpe_btn_open_settings.setOnClickListener(new View.OnClickListener()
 		{
 
 			@SuppressLint("InlinedApi")
@@ -1232,7 +1232,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 	}
 
 	@SuppressLint("NewApi")
-	public boolean pcpe_permission_camera_response()
+	public boolean pcpe_permission_camera_granted()
 	{
 
 		// Before Marshmallow the manifest grant is enough, so this returns true straight away.
@@ -1252,22 +1252,22 @@ public class CameraActivity extends Activity implements View.OnClickListener
 	}
 
 	private GPUImage pcpe_GPU_img;
-	private CameraHelper pcpe_CAmera_helper;
+	private CameraHelper pcpe_camera_helper;
 	View pcpe_camera_click_view;
 	private View pcpe_masking_view;
 
 
-	ImageButton img_btn_albm, imgbtn_flash, imgbtn_timer_capture;
+	ImageButton imgbtn_selfie_mode, imgbtn_flash, imgbtn_timer_capture;
 	/**
 	 * Cleared in onClick before a switch and set back only at the end of pcpe_set_my_camera.
 	 */
-	Boolean pcpe_boolean_flash_delay_time_camera = true;
-	Boolean pcpe_boolean_flash_click_event = false;
+	Boolean pcpe_boolean_camera_switch_ready = true;
+	Boolean pcpe_boolean_continuous_selfie = false;
 	/**
-	 * Flash starts in auto mode. pcpe_boolean_flash_respponse is filled in onCreate from
+	 * Flash starts in auto mode. pcpe_boolean_has_flash is filled in onCreate from
 	 * FEATURE_CAMERA_FLASH.
 	 */
-	Boolean pcpe_boolean_flash_automatic = true, pcpe_boolean_flash_on = false, pcpe_boolean_flash_off = false, pcpe_boolean_flash_respponse = false;
+	Boolean pcpe_boolean_flash_automatic = true, pcpe_boolean_flash_on = false, pcpe_boolean_flash_off = false, pcpe_boolean_has_flash = false;
 
 	//Variables
 	private int pcpe_int_my_camera_id = 1, SELECT_FILE = 1;
@@ -1313,8 +1313,8 @@ public class CameraActivity extends Activity implements View.OnClickListener
 				releaseCamera();
 				// Cycles through camera ids modulo the camera count. With two cameras, id 1
 				// becomes 0 and id 0 becomes 1.
-				Camera pcpe_switchcamera = CameraActivity.this.getCameraInstance((CameraActivity.this.pcpe_int_my_camera_id + 1) % CameraActivity.this.pcpe_CAmera_helper.getNumberOfCameras());
-				CameraActivity.this.pcpe_int_my_camera_id = (CameraActivity.this.pcpe_int_my_camera_id + 1) % CameraActivity.this.pcpe_CAmera_helper.getNumberOfCameras();
+				Camera pcpe_switchcamera = CameraActivity.this.getCameraInstance((CameraActivity.this.pcpe_int_my_camera_id + 1) % CameraActivity.this.pcpe_camera_helper.getNumberOfCameras());
+				CameraActivity.this.pcpe_int_my_camera_id = (CameraActivity.this.pcpe_int_my_camera_id + 1) % CameraActivity.this.pcpe_camera_helper.getNumberOfCameras();
 				// The camera opened above is released right away. pcpe_set_my_camera then opens
 				// the camera again, using the id stored on the activity.
 				pcpe_switchcamera.release();
@@ -1355,7 +1355,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 
 					CameraActivity.this.imgbtn_flash.setImageResource(R.drawable.pcpe_high_image_8);
 				}
-				else if (pcpe_boolean_flash_respponse)
+				else if (pcpe_boolean_has_flash)
 				{
 
 					if (CameraActivity.this.pcpe_camera_loader.mCameraInstance != null)
@@ -1404,10 +1404,10 @@ public class CameraActivity extends Activity implements View.OnClickListener
 			try
 			{
 
-				final int pcpe_int_camera_rotation = pcpe_CAmera_helper.getCameraDisplayOrientation(CameraActivity.this, pcpe_int_my_camera_id);
+				final int pcpe_int_camera_rotation = pcpe_camera_helper.getCameraDisplayOrientation(CameraActivity.this, pcpe_int_my_camera_id);
 				final boolean pcpe_bolean_flip_camera;
 				final CameraHelper.CameraInfo2 pcpe_cameraInfo_2 = new CameraHelper.CameraInfo2();
-				pcpe_CAmera_helper.getCameraInfo(pcpe_int_my_camera_id, pcpe_cameraInfo_2);
+				pcpe_camera_helper.getCameraInfo(pcpe_int_my_camera_id, pcpe_cameraInfo_2);
 
 				if (pcpe_cameraInfo_2.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
 				{
@@ -1429,7 +1429,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 				// The 500 ms sleep runs on the calling thread before the switch button is
 				// re-enabled. This stops rapid taps from opening cameras back to back.
 				Thread.sleep(500L);
-				pcpe_boolean_flash_delay_time_camera = true;
+				pcpe_boolean_camera_switch_ready = true;
 			}
 			catch (InterruptedException e)
 			{
@@ -1463,13 +1463,13 @@ public class CameraActivity extends Activity implements View.OnClickListener
 		{
 			try
 			{
-				if (pcpe_bollean_camera_dancing)
+				if (pcpe_boolean_timer_mode)
 				{
 					try
 					{
 						pcpe_CDT.cancel();
 						pcpe_masking_view.setVisibility(View.GONE);
-						pcpe_txt_a.setVisibility(View.GONE);
+						pcpe_txt_timer_count.setVisibility(View.GONE);
 						imgbtn_timer_capture.setImageResource(R.drawable.pcpe_clik_camera);
 
 					}
@@ -1489,7 +1489,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 							if (count == 2)
 							{
 								cancel();
-								pcpe_txt_a.setVisibility(View.GONE);
+								pcpe_txt_timer_count.setVisibility(View.GONE);
 								pcpe_masking_view.setVisibility(View.VISIBLE);
 								pcpe_mtd_capture_delay_time();
 
@@ -1497,15 +1497,15 @@ public class CameraActivity extends Activity implements View.OnClickListener
 							count = count - 2;
 							if (count > 0)
 							{
-								pcpe_txt_a.setVisibility(View.VISIBLE);
-								pcpe_txt_a.setText("" + (int) count);
+								pcpe_txt_timer_count.setVisibility(View.VISIBLE);
+								pcpe_txt_timer_count.setText("" + (int) count);
 							}
 						}
 
 						@Override
 						public void onFinish()
 						{
-							pcpe_txt_a.setVisibility(View.GONE);
+							pcpe_txt_timer_count.setVisibility(View.GONE);
 						}
 					}.start();
 				}
