@@ -25,7 +25,7 @@ import com.norreren.hdcamera.SplashExit.Activity.CameraActivity;
 import com.norreren.hdcamera.SplashExit.Activity.ImageEditActivity;
 import com.norreren.hdcamera.SplashExit.Activity.MainsplshActivity;
 import com.norreren.hdcamera.SplashExit.Activity.MyCreationActivity;
-import com.norreren.hdcamera.SplashExit.Activity.PCPE_ACT_ASD_12;
+import com.norreren.hdcamera.SplashExit.Activity.PCPE_SharedState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,7 +183,7 @@ public class CameraTest {
     }
 
     private static File saved() {
-        return new File(Host.pictures(), PCPE_ACT_ASD_12.PCPE_str_filename);
+        return new File(Host.pictures(), PCPE_SharedState.PCPE_str_filename);
     }
 
     @Test
@@ -206,7 +206,7 @@ public class CameraTest {
         camera.setParameters(parameters);
         editor = capture(activity, () -> activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertEquals(1024, shadowOf(camera.getParameters()).getPictureWidth());
-        assertEquals(1024, PCPE_ACT_ASD_12.PCPE_bitmap_tmp.getHeight());
+        assertEquals(1024, PCPE_SharedState.PCPE_bitmap_tmp.getHeight());
         assertNotNull(editor);
     }
 

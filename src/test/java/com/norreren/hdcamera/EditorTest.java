@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.norreren.hdcamera.SplashExit.Activity.ImageEditActivity;
 import com.norreren.hdcamera.SplashExit.Activity.MyCreationActivity;
-import com.norreren.hdcamera.SplashExit.Activity.PCPE_ACT_ASD_12;
+import com.norreren.hdcamera.SplashExit.Activity.PCPE_SharedState;
 import com.norreren.hdcamera.SplashExit.utils.CropTransparent;
 
 import org.junit.Before;
@@ -49,7 +49,7 @@ public class EditorTest {
     public void setUp() {
         Bitmap photo = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        PCPE_ACT_ASD_12.PCPE_bitmap_tmp = photo;
+        PCPE_SharedState.PCPE_bitmap_tmp = photo;
         editor = Robolectric.buildActivity(ImageEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)).setup().visible().get();
         frame = editor.findViewById(R.id.edit_frame);
     }

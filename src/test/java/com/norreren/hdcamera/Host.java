@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import appcatalog.CatalogServer;
 import com.norreren.hdcamera.SplashExit.Activity.MainsplshActivity;
-import com.norreren.hdcamera.SplashExit.Activity.PCPE_ACT_ASD_12;
+import com.norreren.hdcamera.SplashExit.Activity.PCPE_SharedState;
 import com.norreren.hdcamera.SplashExit.Activity.StartActivity;
 
 import static org.junit.Assert.assertTrue;
@@ -66,7 +66,7 @@ public final class Host {
 
     /** Pictures/HD Camera, where the app saves its pictures. */
     public static File pictures() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PCPE_ACT_ASD_12.PCPE_str_photo_editing);
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PCPE_SharedState.PCPE_str_photo_editing);
     }
 
     /** The device reports GL ES 2.0, as GPUImage asks of it. */

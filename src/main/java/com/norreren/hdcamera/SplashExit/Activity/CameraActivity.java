@@ -91,8 +91,8 @@ public class CameraActivity extends Activity implements View.OnClickListener
 			pcpe_size_comparator_camera = new CameraSizeComparator();
 
 			//set all string
-			PCPE_ACT_ASD_12.PCPE_ename = this.getPackageName().toString();
-			PCPE_ACT_ASD_12.PCPE_appname = getResources().getString(R.string.app_name);
+			PCPE_SharedState.PCPE_package_name = this.getPackageName().toString();
+			PCPE_SharedState.PCPE_appname = getResources().getString(R.string.app_name);
 
 			pcpe_more_filter = new FilterList();
 
@@ -931,17 +931,17 @@ public class CameraActivity extends Activity implements View.OnClickListener
 					// saved. It goes back to continuous rendering once saving is done.
 					view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
-					PCPE_ACT_ASD_12.PCPE_str_filename = "" + System.currentTimeMillis() + ".jpg";
+					PCPE_SharedState.PCPE_str_filename = "" + System.currentTimeMillis() + ".jpg";
 
 
-					pcpe_GPU_img.saveToPictures(pcpe_mtd_rotate_bitmap(photo), PCPE_ACT_ASD_12.PCPE_str_photo_editing, PCPE_ACT_ASD_12.PCPE_str_filename, new GPUImage.OnPictureSavedListener()
+					pcpe_GPU_img.saveToPictures(pcpe_mtd_rotate_bitmap(photo), PCPE_SharedState.PCPE_str_photo_editing, PCPE_SharedState.PCPE_str_filename, new GPUImage.OnPictureSavedListener()
 					{
 						@Override
 						public void onPictureSaved(Uri uri)
 						{
 							try
 							{
-								PCPE_ACT_ASD_12.PCPE_bln_creation = false;
+								PCPE_SharedState.PCPE_bln_creation = false;
 
 								// The unfiltered temporary JPEG is removed once the filtered copy
 								// is saved. The preview is then restarted, since taking a picture
@@ -974,8 +974,8 @@ public class CameraActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Returns the rotated copy and also stores it in PCPE_ACT_ASD_12.PCPE_bitmap_tmp and sets
-	 * PCPE_tmp_bln_ee, so other code can read the same bitmap through those static fields.
+	 * Returns the rotated copy and also stores it in PCPE_SharedState.PCPE_bitmap_tmp and sets
+	 * PCPE_bln_bitmap_tmp, so other code can read the same bitmap through those static fields.
 	 */
 	protected Bitmap pcpe_mtd_rotate_bitmap(final Bitmap pbmp)
 	{
@@ -989,18 +989,18 @@ public class CameraActivity extends Activity implements View.OnClickListener
 		pcpe_matrix.postRotate(90f + 180);
 		pcpe_matrix.postScale(pcpe_xxx, pcpe_yyy);
 
-		PCPE_ACT_ASD_12.PCPE_tmp_bln_ee = true;
-		PCPE_ACT_ASD_12.PCPE_bitmap_tmp = pbmp;
+		PCPE_SharedState.PCPE_bln_bitmap_tmp = true;
+		PCPE_SharedState.PCPE_bitmap_tmp = pbmp;
 
-		PCPE_ACT_ASD_12.PCPE_bitmap_tmp = Bitmap.createBitmap(PCPE_ACT_ASD_12.PCPE_bitmap_tmp, 0, 0, PCPE_ACT_ASD_12.PCPE_bitmap_tmp.getWidth(), PCPE_ACT_ASD_12.PCPE_bitmap_tmp.getHeight(), pcpe_matrix, true);
-		return PCPE_ACT_ASD_12.PCPE_bitmap_tmp;
+		PCPE_SharedState.PCPE_bitmap_tmp = Bitmap.createBitmap(PCPE_SharedState.PCPE_bitmap_tmp, 0, 0, PCPE_SharedState.PCPE_bitmap_tmp.getWidth(), PCPE_SharedState.PCPE_bitmap_tmp.getHeight(), pcpe_matrix, true);
+		return PCPE_SharedState.PCPE_bitmap_tmp;
 
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	private static File getOutputMediaFile(int type)
 	{
-		File pcpe_mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PCPE_ACT_ASD_12.PCPE_str_photo_editing);
+		File pcpe_mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PCPE_SharedState.PCPE_str_photo_editing);
 
 		// Create the storage directory if it does not exist
 		if (!pcpe_mediaStorageDir.exists())
@@ -1009,7 +1009,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 			// then logs and skips the capture.
 			if (!pcpe_mediaStorageDir.mkdirs())
 			{
-				Log.d(PCPE_ACT_ASD_12.PCPE_str_photo_editing, "failed to create directory");
+				Log.d(PCPE_SharedState.PCPE_str_photo_editing, "failed to create directory");
 				return null;
 			}
 		}

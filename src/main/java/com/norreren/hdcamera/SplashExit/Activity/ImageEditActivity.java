@@ -56,7 +56,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnTouch,
         setContentView(R.layout.activity_image_edit);
         edit_frame = (FrameLayout) findViewById(R.id.edit_frame);
         edit_text = (EditText) findViewById(R.id.edit_text);
-        ((ImageView) findViewById(R.id.edit_photo)).setImageBitmap(PCPE_ACT_ASD_12.PCPE_bitmap_tmp);
+        ((ImageView) findViewById(R.id.edit_photo)).setImageBitmap(PCPE_SharedState.PCPE_bitmap_tmp);
 
         GridView sticker_grid = (GridView) findViewById(R.id.sticker_grid);
         sticker_grid.setAdapter(new Adapter_Sticker(this, stickers));
@@ -173,7 +173,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnTouch,
         removeBorder();
         Bitmap picture = Bitmap.createBitmap(edit_frame.getWidth(), edit_frame.getHeight(), Bitmap.Config.ARGB_8888);
         edit_frame.draw(new Canvas(picture));
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PCPE_ACT_ASD_12.PCPE_str_photo_editing);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PCPE_SharedState.PCPE_str_photo_editing);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, System.currentTimeMillis() + ".jpg"))) {
             picture.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -31,7 +31,7 @@ public class MyCreationActivity extends AppCompatActivity implements MycreationA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_creation);
 
-        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PCPE_ACT_ASD_12.PCPE_str_photo_editing).listFiles();
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PCPE_SharedState.PCPE_str_photo_editing).listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.isFile()) {
