@@ -91,7 +91,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 			pcpe_size_comparator_camera = new CameraSizeComparator();
 
 			//set all string
-			PCPE_SharedState.PCPE_package_name = this.getPackageName().toString();
+			PCPE_SharedState.PCPE_package_name = getPackageName();
 			PCPE_SharedState.PCPE_appname = getResources().getString(R.string.app_name);
 
 			pcpe_more_filter = new FilterList();
@@ -308,7 +308,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 								if (count > 0)
 								{
 									pcpe_txt_timer_count.setVisibility(View.VISIBLE);
-									pcpe_txt_timer_count.setText("" + (int) count);
+									pcpe_txt_timer_count.setText("" + count);
 								}
 							}
 
@@ -847,7 +847,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 
 	public boolean equalRate(final Camera.Size s, final float rate)
 	{
-		final float r = (float) (s.width) / (float) (s.height);
+		final float r = (float) s.width / s.height;
 		// The tolerance is an absolute 0.2 around the given rate. Against 1.33, 4:3 (1.333) and
 		// 3:2 (1.5) pass, but 16:9 (1.78) fails. A zero height gives an infinite or NaN ratio,
 		// which fails.
@@ -980,19 +980,15 @@ public class CameraActivity extends Activity implements View.OnClickListener
 	protected Bitmap pcpe_mtd_rotate_bitmap(final Bitmap pbmp)
 	{
 		final Matrix pcpe_matrix = new Matrix();
-		float pcpe_xxx = -1.0f;
-		float pcpe_yyy = 1.0f;
-		pcpe_matrix.setScale(pcpe_xxx, pcpe_yyy);
+		pcpe_matrix.setScale(-1.0f, 1.0f);
 		// Mirror, rotate 270 degrees, then mirror again. This nets out to a plain 90 degree
 		// rotation with no mirroring, because mirroring on both sides of a rotation reverses its
 		// direction.
-		pcpe_matrix.postRotate(90f + 180);
-		pcpe_matrix.postScale(pcpe_xxx, pcpe_yyy);
+		pcpe_matrix.postRotate(270f);
+		pcpe_matrix.postScale(-1.0f, 1.0f);
 
 		PCPE_SharedState.PCPE_bln_bitmap_tmp = true;
-		PCPE_SharedState.PCPE_bitmap_tmp = pbmp;
-
-		PCPE_SharedState.PCPE_bitmap_tmp = Bitmap.createBitmap(PCPE_SharedState.PCPE_bitmap_tmp, 0, 0, PCPE_SharedState.PCPE_bitmap_tmp.getWidth(), PCPE_SharedState.PCPE_bitmap_tmp.getHeight(), pcpe_matrix, true);
+		PCPE_SharedState.PCPE_bitmap_tmp = Bitmap.createBitmap(pbmp, 0, 0, pbmp.getWidth(), pbmp.getHeight(), pcpe_matrix, true);
 		return PCPE_SharedState.PCPE_bitmap_tmp;
 
 	}
@@ -1124,8 +1120,8 @@ public class CameraActivity extends Activity implements View.OnClickListener
 		}
 		else
 		{
-			sp.edit().putInt("getCaptureTimeDelay", 3 + 5).commit();
-			return 3 + 5;
+			sp.edit().putInt("getCaptureTimeDelay", 8).commit();
+			return 8;
 		}
 	}
 
@@ -1498,7 +1494,7 @@ public class CameraActivity extends Activity implements View.OnClickListener
 							if (count > 0)
 							{
 								pcpe_txt_timer_count.setVisibility(View.VISIBLE);
-								pcpe_txt_timer_count.setText("" + (int) count);
+								pcpe_txt_timer_count.setText("" + count);
 							}
 						}
 

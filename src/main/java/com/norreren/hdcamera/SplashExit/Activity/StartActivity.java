@@ -81,11 +81,11 @@ public class StartActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkMultiplePermissions();
         }
 
-        sp = getSharedPreferences(getPackageName(), 0);
+        sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
         if (sp.getBoolean("is_first_time", true)) {
 
@@ -104,7 +104,7 @@ public class StartActivity extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void checkMultiplePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionNeeded = new ArrayList<String>();
             List<String> permList = new ArrayList<String>();
 
@@ -134,7 +134,7 @@ public class StartActivity extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermission(List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 // Check for Rationale Option
@@ -308,7 +308,7 @@ public class StartActivity extends AppCompatActivity {
                     uri = Uri.parse(appAdsArray.get(index).getApp_link());
                 }
                 uri = Uri.parse(appAdsArray.get(index).getApp_link());
-                Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
                 viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                 viewIntent.setComponent(null);
                 viewIntent.setSelector(null);

@@ -24,7 +24,7 @@ public class Adapter_Sticker extends BaseAdapter {
     public Adapter_Sticker(Context context, ArrayList<Integer> arrayList) {
         this.context = context;
         this.stickers = arrayList;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
@@ -36,7 +36,7 @@ public class Adapter_Sticker extends BaseAdapter {
     }
 
     public long getItemId(int index) {
-        return (long) index;
+        return index;
     }
 
     public View getView(final int index, View responce, ViewGroup parent) {
