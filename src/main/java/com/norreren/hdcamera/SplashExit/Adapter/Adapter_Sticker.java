@@ -39,13 +39,13 @@ public class Adapter_Sticker extends BaseAdapter {
         return index;
     }
 
-    public View getView(final int index, View responce, ViewGroup parent) {
-        if (responce == null) {
-            responce = this.inflater.inflate(R.layout.sticker_item, null);
+    public View getView(final int index, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = this.inflater.inflate(R.layout.sticker_item, null);
         }
-        this.img_edit = (ImageView) responce.findViewById(R.id.iv_sticker_item);
+        this.img_edit = (ImageView) convertView.findViewById(R.id.iv_sticker_item);
         Glide.with(this.context).load(this.stickers.get(index)).into(this.img_edit);
         System.gc();
-        return responce;
+        return convertView;
     }
 }
